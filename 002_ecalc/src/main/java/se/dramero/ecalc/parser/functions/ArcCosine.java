@@ -1,0 +1,29 @@
+package se.dramero.ecalc.parser.functions;
+
+import se.dramero.ecalc.parser.EvaluationContext;
+import se.dramero.ecalc.parser.ExpressionException;
+import se.dramero.ecalc.parser.ExpressionParserContext;
+import se.dramero.ecalc.parser.IFunction;
+import se.dramero.ecalc.parser.IValue;
+import se.dramero.ecalc.parser.Literal;
+
+/**
+ * acos of one argument. Outside [-1, 1] it yields NaN. The result is in radians unless the context
+ * is in degree mode, e.g. acos(0) gives 90.
+ */
+public class ArcCosine implements IFunction {
+    public IValue execute(IValue[] params, ExpressionParserContext context) throws ExpressionException {
+        if(params == null || params.length != 1) {
+            throw new ExpressionException("%se.dramero.ecalc.exceptions.expressionexception.arity");
+        }
+
+        double result = Math.acos(params[0].toDouble());
+        
+        // angle type 2 means degrees
+        if(((EvaluationContext)context).angleType == 2) {
+            result = result * 180 / Math.PI;
+        }
+        
+        return new Literal(result);
+    }
+}
