@@ -30,8 +30,9 @@ public class UserFunction implements IFunction {
     }
     
     public UserFunction(String paramnames, SimpleNode expression) {
-        // Splits on bare commas without trimming, so "a, b" yields the names "a" and " b".
-        this.paramnames = paramnames.split(",");
+        // Splits on bare commas without trimming, so "a, b" yields the names "a" and " b". An empty
+        // string means no parameters.
+        this.paramnames = paramnames.isEmpty() ? new String[0] : paramnames.split(",");
         this.expression = expression;
     }
     
@@ -76,7 +77,9 @@ public class UserFunction implements IFunction {
             ExpressionParserVisitor visitor = new EvaluationVisitor();
             return expression.accept(visitor, function_context);
         }
-        catch (ParseException e) {
+        catch (ExpressionException e) {
+            throw e;
+        } catch (ParseException e) {
             // Both kinds of parse failure from the body are reported under one error key. Other
             // ExpressionExceptions propagate unchanged.
             throw new ExpressionException("%se.dramero.ecalc.exceptions.expressionexception.function_parse_error");
