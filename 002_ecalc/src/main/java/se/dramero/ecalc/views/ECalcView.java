@@ -218,7 +218,8 @@ public class ECalcView extends ViewPart implements SelectionListener, KeyListene
 		// Tags are parsed and URLs are not expanded, so each formatted calculation must be valid
 		// form markup inside the <form> element.
 		resultsView.setText(s.toString(), true, false);
-		resultsContainer.reflow(false);
+		// The first reflow flushes the cached size, which the new text has made stale.
+		resultsContainer.reflow(true);
 		resultsContainer.reflow(false);
 		// Scrolls to the bottom so the newest calculation is visible. Redraw is off during the
 		// update so the intermediate layouts are not painted.
@@ -247,7 +248,11 @@ public class ECalcView extends ViewPart implements SelectionListener, KeyListene
 		resultsContainer.setAlwaysShowScrollBars(false);
 		resultsContainer.setFormText(resultsView);
 		toolkit.adapt(resultsContainer);
-		resultsContainer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		// The height hint keeps the results from growing the form past the input; they scroll in
+		// the space that is left instead.
+		GridData resultsLayout = new GridData(SWT.FILL, SWT.FILL, true, true);
+		resultsLayout.heightHint = 100;
+		resultsContainer.setLayoutData(resultsLayout);
 		
 		Label separator = toolkit.createSeparator(form.getBody(), SWT.HORIZONTAL);
 		separator.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, false));
