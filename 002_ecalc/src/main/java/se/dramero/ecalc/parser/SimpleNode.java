@@ -68,8 +68,4 @@ public class SimpleNode implements Node {
             throws ExpressionException {
         return visitor.visit(this, data);
     }
-
-    public String toString() {
-        return ExpressionParserTreeConstants.jjtNodeName[id];
-    }
 }
