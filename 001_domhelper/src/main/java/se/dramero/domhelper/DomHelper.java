@@ -280,11 +280,12 @@ public class DomHelper {
 	 */
 	public void clear() throws DomHelperException {
 		if (parentNode instanceof Document) {
-			// At document level only the first child is removed, whatever its node type. The
-			// cursor fields are left unchanged.
-			Node node   = parentNode.getFirstChild();
-			if (node != null)
+			// At document level every child is removed, whatever its node type, and the cursor is
+			// put before the first child.
+			Node node;
+			while ((node = parentNode.getFirstChild()) != null)
 				parentNode.removeChild(node);
+			begin();
 		} else if (parentNode instanceof Element) {
 			Node    grandparentNode = parentNode.getParentNode();
 			// A shallow clone keeps the name and attributes but no children, so swapping it in

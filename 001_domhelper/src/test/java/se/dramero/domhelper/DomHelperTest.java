@@ -133,7 +133,7 @@ public class DomHelperTest {
 	}
 	
 	@Test
-	public void clearsAContainerOrTheDocumentsFirstChild() throws Exception {
+	public void clearsAContainerOrTheWholeDocument() throws Exception {
 		dh.nextByTagName("b");
 		dh.enter();
 		dh.clear();
@@ -142,6 +142,16 @@ public class DomHelperTest {
 		dh.root();
 		dh.clear();
 		assertNull(doc.getFirstChild());
+		// A leading comment goes with the root element, and the cursor is back before the first child.
+		dh.insert("r");
+		doc.insertBefore(doc.createComment("c"), doc.getDocumentElement());
+		dh.clear();
+		assertNull(doc.getFirstChild());
+		try {
+			dh.getElement();
+			fail();
+		} catch (DomHelperSelectionException e) {
+		}
 	}
 	
 	@Test
