@@ -118,7 +118,10 @@ public class Literal implements IValue, IOperators {
 	
 	public IValue modulus(IValue v) throws ExpressionException {
 		if(preferredType != TYPE_DOUBLE && v.getPreferredType() != TYPE_DOUBLE) {
-			// The sign follows the dividend: -7 % 3 = -1.
+			// The sign follows the dividend: -7 % 3 = -1. A zero divisor throws, as in divide.
+		    if (v.toLong()==0) {
+		        throw new ExpressionException("%se.dramero.ecalc.exceptions.expressionexception.divide_by_zero");
+		    }
 			fromLong(toLong()%v.toLong());
 		} else {
 			// Rounds the quotient to nearest: IEEEremainder(8, 3) = 8 - 3*3 = -1, not 2.

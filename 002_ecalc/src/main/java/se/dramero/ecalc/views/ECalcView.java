@@ -1,6 +1,7 @@
 package se.dramero.ecalc.views;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -273,6 +274,7 @@ public class ECalcView extends ViewPart implements SelectionListener, KeyListene
 		// reachable.
 		storeState();
 		getViewSite().getActionBars().getMenuManager().saveWidgetState();
+		toolkit.dispose();
 		super.dispose();
 	}
 	
@@ -343,8 +345,8 @@ public class ECalcView extends ViewPart implements SelectionListener, KeyListene
 	private void loadMessages() {
 		ECalcPlugin plugin = ECalcPlugin.getDefault();
 		
-		try {
-			messages.load(plugin.openStream(new Path("messages.properties"), true));  //$NON-NLS-1$
+		try (InputStream in = plugin.openStream(new Path("messages.properties"), true)) { //$NON-NLS-1$
+			messages.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

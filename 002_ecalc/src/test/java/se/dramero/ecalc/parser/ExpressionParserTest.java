@@ -96,6 +96,7 @@ public class ExpressionParserTest {
 		context.arithmeticType = IValue.TYPE_LONG;
 		assertEquals("3", eval("7.5/2"));
 		assertEquals(ERROR + "divide_by_zero", eval("1/0"));
+		assertEquals(ERROR + "divide_by_zero", eval("7 % 0"));
 	}
 	
 	@Test
