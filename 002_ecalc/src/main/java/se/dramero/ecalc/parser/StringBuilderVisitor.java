@@ -84,35 +84,35 @@ public class StringBuilderVisitor implements ExpressionParserVisitor {
         // operands with nothing between them.
         for(int i = 1; i < node.jjtGetNumChildren(); ++i) {
             switch((Integer)node.operators.get(i - 1)) {
-                case 0: // addition
+                case ASTBinaryOperator.ADDITION:
                     ((StringBuilderContext)data).append(" + ");
                     break;
-                case 1: // subtraction
+                case ASTBinaryOperator.SUBTRACTION:
                     ((StringBuilderContext)data).append(" - ");
                     break;
-                case 2: // multiplication
+                case ASTBinaryOperator.MULTIPLICATION:
                     ((StringBuilderContext)data).append(" * ");
                     break;
-                case 3: // division
+                case ASTBinaryOperator.DIVISION:
                     ((StringBuilderContext)data).append(" / ");
                     break;
-                case 4: // modulo
+                case ASTBinaryOperator.MODULUS:
                     ((StringBuilderContext)data).append(" % ");
                     break;
                 // Power is the only operator written without surrounding spaces.
-                case 5: // power
+                case ASTBinaryOperator.POWER:
                     ((StringBuilderContext)data).append("^");
                     break;
-                case 6: // shift right
+                case ASTBinaryOperator.SHR:
                     ((StringBuilderContext)data).append(" >> ");
                     break;
-                case 7: // shift left
+                case ASTBinaryOperator.SHL:
                     ((StringBuilderContext)data).append(" << ");
                     break;
-                case 8: // bitwise or
+                case ASTBinaryOperator.OR:
                     ((StringBuilderContext)data).append(" | ");
                     break;
-                case 9: // bitwise and
+                case ASTBinaryOperator.AND:
                     ((StringBuilderContext)data).append(" & ");
                     break;
             }
@@ -125,8 +125,8 @@ public class StringBuilderVisitor implements ExpressionParserVisitor {
 
     /* specialized for unary prefix (negation) */
     public IValue visit(ASTUnary node, ExpressionParserContext data) throws ExpressionException {
-        // Only operator code 1 is printed, as " -". Any other code prints the operand alone.
-        if(node.operator == 1) {
+        // Only NEGATE is printed, as " -". Any other operator prints the operand alone.
+        if(node.operator == ASTUnary.NEGATE) {
             ((StringBuilderContext)data).append(" -");
         }
         

@@ -4,6 +4,7 @@ import se.dramero.ecalc.parser.EvaluationContext;
 import se.dramero.ecalc.parser.ExpressionException;
 import se.dramero.ecalc.parser.ExpressionParserContext;
 import se.dramero.ecalc.parser.IFunction;
+import se.dramero.ecalc.parser.IOperators;
 import se.dramero.ecalc.parser.IValue;
 import se.dramero.ecalc.parser.Literal;
 
@@ -19,8 +20,7 @@ public class ArcSine implements IFunction {
 
         double result = Math.asin(params[0].toDouble());
         
-        // angle type 2 means degrees
-        if(((EvaluationContext)context).angleType == 2) {
+        if(((EvaluationContext)context).angleType == IOperators.ANGLE_DEG) {
             result = result * 180 / Math.PI;
         }
         
