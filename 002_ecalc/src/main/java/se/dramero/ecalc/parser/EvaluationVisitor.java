@@ -142,8 +142,7 @@ public class EvaluationVisitor implements ExpressionParserVisitor {
     public IValue visit(ASTVariable node, ExpressionParserContext context)
             throws ExpressionException {
         // Returns the context's own Literal, not a copy; callers must copy before mutating it.
-        IValue v = ((EvaluationContext) context).getSymbol(node.name);
-        return v;
+        return ((EvaluationContext) context).getSymbol(node.name);
     }
 
     public IValue visit(ASTFunction node, ExpressionParserContext context)

@@ -16,7 +16,7 @@ public class Round implements IFunction {
         }
 
         Literal literal = new Literal();
-        literal.fromLong((long)Math.round(params[0].toDouble()));
+        literal.fromLong(Math.round(params[0].toDouble()));
         return literal;
     }
 }

@@ -15,7 +15,6 @@ public class SquareRoot implements IFunction {
             throw new ExpressionException("%se.dramero.ecalc.exceptions.expressionexception.arity");
         }
 
-        double param = params[0].toDouble();
-        return new Literal(Math.sqrt(param));
+        return new Literal(Math.sqrt(params[0].toDouble()));
     }
 }
