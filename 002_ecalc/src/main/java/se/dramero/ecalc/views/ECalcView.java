@@ -43,6 +43,7 @@ import se.dramero.ecalc.parser.EvaluationVisitor;
 import se.dramero.ecalc.parser.ExpressionException;
 import se.dramero.ecalc.parser.ExpressionParser;
 import se.dramero.ecalc.parser.ExpressionParserVisitor;
+import se.dramero.ecalc.parser.IOperators;
 import se.dramero.ecalc.parser.IValue;
 import se.dramero.ecalc.parser.Literal;
 import se.dramero.ecalc.parser.ParseException;
@@ -148,21 +149,19 @@ public class ECalcView extends ViewPart implements SelectionListener, KeyListene
 				new Integer(RADIX_HEX));
 	}
 
-	// Arithmetic types: 0 = automatic, 1 = integer, 2 = real.
 	private void populateForceArithIdMap() {
 		forceArithIdMap.put("se.dramero.ecalc.actions.forcetypeaction.doubletype", //$NON-NLS-1$
-				new Integer(2));
+				new Integer(IValue.TYPE_DOUBLE));
 		
 		forceArithIdMap.put("se.dramero.ecalc.actions.forcetypeaction.inttype", //$NON-NLS-1$
-				new Integer(1));
+				new Integer(IValue.TYPE_LONG));
 		
-		forceArithIdMap.put("se.dramero.ecalc.actions.forcetypeaction.autotype", new Integer(0)); //$NON-NLS-1$
+		forceArithIdMap.put("se.dramero.ecalc.actions.forcetypeaction.autotype", new Integer(IValue.TYPE_AUTO)); //$NON-NLS-1$
 	}
 	
-	// Angle types: 1 = radians, 2 = degrees.
 	private void populateAngleTypeIdMap() {
-		angleTypeIdMap.put("se.dramero.ecalc.actions.angletype.rad", new Integer(1)); //$NON-NLS-1$
-		angleTypeIdMap.put("se.dramero.ecalc.actions.angletype.deg", new Integer(2)); //$NON-NLS-1$
+		angleTypeIdMap.put("se.dramero.ecalc.actions.angletype.rad", new Integer(IOperators.ANGLE_RAD)); //$NON-NLS-1$
+		angleTypeIdMap.put("se.dramero.ecalc.actions.angletype.deg", new Integer(IOperators.ANGLE_DEG)); //$NON-NLS-1$
 	}
 
 	/**
@@ -396,7 +395,7 @@ public class ECalcView extends ViewPart implements SelectionListener, KeyListene
 			.getInt("displayRadix"); //$NON-NLS-1$
 		
 		// getInt returns 0 for a missing key, so 0 means never set. The radix then falls back to
-		// decimal and the angle type to radians (1). Each setter also writes the value back to the
+		// decimal and the angle type to radians. Each setter also writes the value back to the
 		// preference store.
 		if(displayRadix == 0) {
 			setDisplayRadix(RADIX_DEC);
@@ -410,7 +409,7 @@ public class ECalcView extends ViewPart implements SelectionListener, KeyListene
 			.getInt("forceArith"); //$NON-NLS-1$
 		
 		if(forceArith == 0) {
-			setForceArith(0);
+			setForceArith(IValue.TYPE_AUTO);
 		} else {
 			setForceArith(forceArith);
 		}
@@ -421,7 +420,7 @@ public class ECalcView extends ViewPart implements SelectionListener, KeyListene
 			.getInt("angleType"); //$NON-NLS-1$
 		
 		if(angleType == 0) {
-			setAngleType(1);
+			setAngleType(IOperators.ANGLE_RAD);
 		} else {
 			setAngleType(angleType);
 		}
@@ -504,13 +503,12 @@ public class ECalcView extends ViewPart implements SelectionListener, KeyListene
 				ExpressionParserVisitor visitor = new EvaluationVisitor();
 				IValue value = parseTree.accept(visitor, context);
 
-				// Preferred type 3 is an error status, 1 an integer.
-				if(value.getPreferredType() == 3) {
+				if(value.getPreferredType() == IValue.TYPE_STATUS) {
 					result = ((Status) value).getMessage();
 				} else {
 					context.setAnswer(value);
 				
-					if(value.getPreferredType() == 1) {
+					if(value.getPreferredType() == IValue.TYPE_LONG) {
 						switch(displayRadix) {
 							case RADIX_BIN:
 								// Integer results in binary, octal and hex show the
