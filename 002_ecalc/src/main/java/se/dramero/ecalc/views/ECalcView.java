@@ -105,7 +105,7 @@ public class ECalcView extends ViewPart implements SelectionListener, KeyListene
 	
 	public ECalcView() {
 		populateForceArithIdMap();
-		populateDisplayTypeIdMap();
+		populateDisplayRadixIdMap();
 		populateAngleTypeIdMap();
 		loadMessages();
 		
@@ -135,7 +135,7 @@ public class ECalcView extends ViewPart implements SelectionListener, KeyListene
 		}
 	}
 
-	private void populateDisplayTypeIdMap() {
+	private void populateDisplayRadixIdMap() {
 		displayRadixIdMap.put("se.dramero.ecalc.actions.displaybin",  //$NON-NLS-1$
 				new Integer(RADIX_BIN));
 		
@@ -236,8 +236,7 @@ public class ECalcView extends ViewPart implements SelectionListener, KeyListene
 		this.toolkit = new FormToolkit(parent.getDisplay());
 		this.form = toolkit.createScrolledForm(parent);
 		form.setRedraw(false);
-		GridLayout l = new GridLayout(1, true);
-		form.getBody().setLayout(l);
+		form.getBody().setLayout(new GridLayout(1, true));
 		resultsContainer = new ScrolledFormText(form.getBody(), false);
 		resultsView = toolkit.createFormText(resultsContainer, false);
 		resultsView.setParagraphsSeparated(true);
@@ -288,7 +287,7 @@ public class ECalcView extends ViewPart implements SelectionListener, KeyListene
 		}
 		
 		return i.intValue();
-		}
+	}
 
 	/**
 	 * Ids must be one of the arithmetic action ids; any other id throws IllegalArgumentException.
