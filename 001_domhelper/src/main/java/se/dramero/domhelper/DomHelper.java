@@ -252,8 +252,7 @@ public class DomHelper {
 	 * @param tagName Name of the element to be inserted.
 	 */
 	public void insert(String tagName) {
-		Element e = document.createElement(tagName);
-		insert(e);
+		insert(document.createElement(tagName));
 	}
 
 	
